@@ -59,7 +59,7 @@ public class SourceExpressionToConfigurationConverter {
       EvalPath evalPath,
       TalsatraScriptContext context,
       Tree parseTree
-  ) {
+  ) throws ScriptException {
     Args args;
     String uuid;
 
