@@ -8,7 +8,9 @@ import com.talsatra.xbr.source.model.ExpressionBackedRecordSourceConfiguration;
 import com.talsatra.xbr.source.model.InputMapping;
 import com.talsatra.xbr.source.model.MappingType;
 import com.torneno.core.expr.TalsatraScriptContext;
+import com.torneno.core.expr.Domain;
 import com.torneno.core.expr.EvalPath;
+import com.torneno.core.expr.Id;
 import com.torneno.core.expr.ParseFactory;
 import com.torneno.core.expr.TokenText;
 import com.torneno.core.expr.Tree;
@@ -16,6 +18,7 @@ import com.torneno.core.expr.exceptions.ScriptException;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.tree.Args;
 import com.torneno.core.expr.tree.FreeformRule;
+import com.torneno.core.expr.tree.FunctionCall;
 import com.torneno.core.expr.tree.InvalidFreeformRule;
 import com.torneno.core.expr.tree.Literal;
 import com.torneno.core.expr.tree.Variable;
@@ -157,6 +160,9 @@ public class SourceExpressionToConfigurationConverter {
       // The hideFromMetrics wrapper is unwrapped by recursing into its first argument under the
       // same rule input name.
       return getInputMapping(tree.getBody()[0], keyword);
+    } else if (tree instanceof FunctionCall && new Id(Domain.FN, "null").equals(tree.getId())) {
+      // An EMPTY mapping is written as fn!null().
+      return new InputMapping(null, null, MappingType.EMPTY, keyword);
     } else {
       throw new IllegalStateException("Arguments other than rsp! variables are not currently supported");
     }
