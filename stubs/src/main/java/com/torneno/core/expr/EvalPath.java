@@ -17,9 +17,4 @@ public final class EvalPath {
   public EvalPath addKeyword(String keyword) {
     return new EvalPath(this, keyword);
   }
-
-  @Override
-  public String toString() {
-    return parent == null ? "" : parent + "/" + keyword;
-  }
 }

@@ -43,9 +43,4 @@ public class TokenText {
   public String toString(boolean withPrepended) {
     return withPrepended ? prepended + text : text;
   }
-
-  @Override
-  public String toString() {
-    return toString(true);
-  }
 }
