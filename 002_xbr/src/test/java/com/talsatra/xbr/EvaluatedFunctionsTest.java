@@ -89,5 +89,10 @@ class EvaluatedFunctionsTest {
         () -> host.eval("a!hideFromMetrics_talsatra_internal(expression: " + FIELD_ERROR + ")"));
     assertEquals(ErrorCode.GENERIC_ERROR, failure.getErrorCode());
     assertTrue(failure.getMessage().endsWith(FIELD_ERROR_MESSAGE));
+
+    TalsatraRuntimeException nested = assertThrows(TalsatraRuntimeException.class,
+        () -> host.eval("a!hideFromMetrics_talsatra_internal(a!hideFromMetrics_talsatra_internal(" + FIELD_ERROR + "))"));
+    assertEquals(ErrorCode.GENERIC_ERROR, nested.getErrorCode());
+    assertTrue(nested.getMessage().endsWith(FIELD_ERROR_MESSAGE));
   }
 }

@@ -118,8 +118,8 @@ public class HideFromMetricsFn extends PublicSpecialFunction {
       }
     } catch (Exception e) {
       // Any failure, including a script error, is rethrown as a generic TalsatraRuntimeException
-      // with the cause's message.
-      throw new TalsatraRuntimeException(ErrorCode.GENERIC_ERROR, e.getCause().getMessage());
+      // with the cause's message, or its own message when it has no cause.
+      throw new TalsatraRuntimeException(ErrorCode.GENERIC_ERROR, (e.getCause() == null ? e : e.getCause()).getMessage());
     } finally {
       reevaluationMetrics.setSystemOrHideInternalsDepth(systemOrHideInternalsDepth);
     }
