@@ -90,6 +90,23 @@ class UserFilterTest {
   }
 
   @Test
+  void quotesInLabelsAndVisibilityReadBack() throws ScriptException {
+    UserFilterConfiguration freeformText = UserFilterConfiguration.builder()
+        .setUuid("t-2").setDesignTimeName("Say \"hi\"").setOrder(4).setLabelExpression("\"Search\"")
+        .setVisibilityType(UserFilterVisibilityType.EXPRESSION).setVisibilityExpression("ri!name = \"x\"")
+        .setFilterTypeId(FilterTypeId.FREEFORM_TEXT).build();
+    UserFilterConfiguration readBack = toConfiguration(toExpression(freeformText), 4, null);
+    assertEquals("Say \"hi\"", readBack.getDesignTimeLabel());
+    assertEquals("ri!name = \"x\"", readBack.getVisibilityExpression());
+
+    for (FilterTypeId type : List.of(FilterTypeId.DROPDOWN, FilterTypeId.DATE_RANGE)) {
+      UserFilterConfiguration configuration = UserFilterConfiguration.builder()
+          .setUuid("q-1").setDesignTimeName("Say \"hi\"").setOrder(1).setFilterTypeId(type).build();
+      assertEquals("Say \"hi\"", toConfiguration(toExpression(configuration), 1, null).getDesignTimeLabel());
+    }
+  }
+
+  @Test
   void refusesUserExpressionThatDoesNotParse() {
     for (String expression : List.of("\"unclosed", "fn!sum(1,", "1 +", "/* open")) {
       UserFilterConfiguration configuration = UserFilterConfiguration.builder()

@@ -107,7 +107,7 @@ public class DateRangeFilterType implements FilterType {
     // so every argument slot holds an expression.
     return String.format(DATE_RANGE_EXPRESSION_TEMPLATE,
         config.getUuid(),
-        config.getDesignTimeLabel(),
+        escapeQuotes(config.getDesignTimeLabel()),
         config.getRuleInputName(),
         config.getOrder(),
         replaceIfNull(config.getLabelExpression()),

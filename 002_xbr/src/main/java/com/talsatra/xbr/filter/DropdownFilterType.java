@@ -117,7 +117,7 @@ public class DropdownFilterType implements FilterType {
     // rule call as fn!true() or fn!false().
     return String.format(DROPDOWN_EXPRESSION_TEMPLATE,
             config.getUuid(),
-            config.getDesignTimeLabel(),
+            escapeQuotes(config.getDesignTimeLabel()),
             config.getRuleInputName(),
             config.getOrder(),
             replaceIfNull(config.getLabelExpression()),

@@ -58,6 +58,13 @@ public interface FilterType {
   }
 
   /**
+   * Doubles each quote, so the text can stand inside "..." in an expression; null stays null.
+   */
+  default String escapeQuotes(String text) {
+    return text == null ? null : text.replace("\"", "\"\"");
+  }
+
+  /**
    * A Literal whose value is not a String fails the cast with ClassCastException.
    */
   default String getValueAsStringLiteral(Tree node) {

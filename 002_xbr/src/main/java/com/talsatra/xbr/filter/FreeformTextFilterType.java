@@ -103,10 +103,10 @@ public class FreeformTextFilterType implements FilterType {
 
     return String.format(FREEFORM_TEXT_EXPRESSION_TEMPLATE,
         config.getUuid(),
-        config.getDesignTimeLabel(),
-        visibilityExpression,
+        escapeQuotes(config.getDesignTimeLabel()),
+        escapeQuotes(visibilityExpression),
         visibilityType,
-        config.getLabelExpression());
+        escapeQuotes(config.getLabelExpression()));
   }
 
   /**
