@@ -55,7 +55,7 @@ public class ExpressionSourceTableUrn extends RootSourceTableUrn implements Supp
 		 * Evaluates to "urn:talsatra:record:source:expression". Transformation URNs also start with
 		 * this text, so parse accepts them too.
 		 */
-		public static final String SYNC_EXPR_URN_PREFIX = String.join(":", new String[] {"urn:talsatra:record:source", SOURCE_SYSTEM_TYPE});
+		public static final String SYNC_EXPR_URN_PREFIX = String.join(":", "urn:talsatra:record:source", SOURCE_SYSTEM_TYPE);
 
 		/**
 		 * Constructor that constructs an ExpressionSourceTableUrn from a sourceSystemKey

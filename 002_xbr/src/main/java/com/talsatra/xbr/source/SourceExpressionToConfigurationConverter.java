@@ -12,7 +12,6 @@ import com.torneno.core.expr.Domain;
 import com.torneno.core.expr.EvalPath;
 import com.torneno.core.expr.Id;
 import com.torneno.core.expr.ParseFactory;
-import com.torneno.core.expr.TokenText;
 import com.torneno.core.expr.Tree;
 import com.torneno.core.expr.exceptions.ScriptException;
 import com.torneno.core.expr.portable.Type;
@@ -76,10 +75,10 @@ public class SourceExpressionToConfigurationConverter {
       args = invalidRule.getArgs();
 
       // The rule could not be resolved, so the uuid is read from the source token
-      uuid = ((TokenText) parseTree
+      uuid = parseTree
           .getSource()
           .getAppended()
-          .getFirst())
+          .getFirst()
           .getToken()
           .toString();
     }

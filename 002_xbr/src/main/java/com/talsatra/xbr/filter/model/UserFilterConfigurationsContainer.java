@@ -78,7 +78,7 @@ public class UserFilterConfigurationsContainer {
 
         // Every value must hold a configuration dictionary. The outer keys are ignored, and each
         // entry is re-keyed by the uuid inside its own configuration.
-        var userFilterConfigurations = (List<UserFilterConfiguration>) map.values().stream()
+        List<UserFilterConfiguration> userFilterConfigurations = map.values().stream()
                 .map(configAsValue -> UserFilterConfiguration.fromMap((ImmutableDictionary) configAsValue.getValue()))
                 .collect(Collectors.toList());
         return new UserFilterConfigurationsContainer(userFilterConfigurations);
