@@ -57,14 +57,14 @@ public class SourceConfigurationToExpressionConverter {
       ExpressionBackedRecordSourceConfiguration expressionBackedRecordSourceConfiguration,
       StringBuilder expressionBuilder
   ) {
-    List<InputMapping> ruleInputNameToInputMapping = expressionBackedRecordSourceConfiguration.getInputMappings();
+    List<InputMapping> inputMappings = expressionBackedRecordSourceConfiguration.getInputMappings();
 
     // With no mappings, a placeholder input set to null is written. The reverse converter skips it
     // by name.
     if (expressionBackedRecordSourceConfiguration.getInputMappings().size() == 0) {
       appendDefaultRuleInput(expressionBuilder);
     } else {
-      Iterator<InputMapping> iterator = ruleInputNameToInputMapping.iterator();
+      Iterator<InputMapping> iterator = inputMappings.iterator();
 
       while (iterator.hasNext()) {
         InputMapping inputMapping = iterator.next();

@@ -91,11 +91,11 @@ public class SourceExpressionToConfigurationConverter {
   private List<InputMapping> getRuleInputMappings(Args args) {
     String[] keywords = args.getKeywords();
     Tree[] body = args.getBody();
-    List<InputMapping> ruleInputToMapping = new ArrayList<>();
+    List<InputMapping> inputMappings = new ArrayList<>();
 
     // When there are no keyword arguments, the result is an empty list.
     if (keywords == null) {
-      return ruleInputToMapping;
+      return inputMappings;
     }
 
     for (int i = 0; i < keywords.length; i++) {
@@ -111,10 +111,10 @@ public class SourceExpressionToConfigurationConverter {
       Tree tree = body[i];
       InputMapping inputMapping = getInputMapping(tree, keyword);
 
-      ruleInputToMapping.add(inputMapping);
+      inputMappings.add(inputMapping);
     }
 
-    return ruleInputToMapping;
+    return inputMappings;
   }
 
   private boolean isPlaceholder(String keyword) {

@@ -226,7 +226,7 @@ public final class UserFilterConfiguration implements Comparable<UserFilterConfi
 
     public ImmutableDictionary toMap() {
         // A null flag is stored as a typed boolean null, so fromMap can read it back as null.
-        Value allowMultipleSuggestions = isAllowMultipleSelections() == null ? Type.BOOLEAN.nullValue()
+        Value allowMultipleSelectionsValue = isAllowMultipleSelections() == null ? Type.BOOLEAN.nullValue()
                 : Type.getBooleanValue(isAllowMultipleSelections());
 
         // filterTypeId must be set, because name() on a null id throws NullPointerException.
@@ -237,7 +237,7 @@ public final class UserFilterConfiguration implements Comparable<UserFilterConfi
                 .put(UUID, Type.STRING.valueOf(getUuid()))
                 .put(VISIBILITY_TYPE, Type.STRING.valueOf(getVisibilityTypeName()))
                 .put(DESIGN_TIME_NAME, Type.STRING.valueOf(getDesignTimeLabel()))
-                .put(ALLOW_MULTIPLE_SELECTIONS, allowMultipleSuggestions)
+                .put(ALLOW_MULTIPLE_SELECTIONS, allowMultipleSelectionsValue)
                 .put(OPTIONS_EXPRESSION, Type.STRING.valueOf(getOptionsExpression()))
                 .put(DEFAULT_OPTION_EXPRESSION, Type.STRING.valueOf(getDefaultOptionExpression()))
                 .put(VISIBILITY_EXPRESSION, Type.STRING.valueOf(getVisibilityExpression()))

@@ -42,11 +42,8 @@ public class UserFilterConfigurationBuilder {
         return labelExpression;
     }
 
-    /**
-     * Despite its name, the parameter sets the label expression.
-     */
-    public UserFilterConfigurationBuilder setLabelExpression(String name) {
-        this.labelExpression = name;
+    public UserFilterConfigurationBuilder setLabelExpression(String labelExpression) {
+        this.labelExpression = labelExpression;
         return this;
     }
 
